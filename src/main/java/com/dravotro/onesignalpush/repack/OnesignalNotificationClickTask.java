@@ -1,0 +1,29 @@
+package com.dravotro.onesignalpush.repack;
+
+import android.content.Intent;
+
+import com.dravotro.onesignalpush.OnesignalPush;
+
+public final class OnesignalNotificationClickTask implements Runnable {
+    private Intent intent;
+    private String payload;
+    private OnesignalPush push;
+    private int notificationId;
+
+    public OnesignalNotificationClickTask(OnesignalPush push, Intent intent, int notificationId, String payload) {
+        this.push = push;
+        this.intent = intent;
+        this.notificationId = notificationId;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        if (intent.getAction().equals("com.example.onesignal.notification.click")) {
+            push.NotificationOpened(notificationId, payload);
+        }
+        else if (intent.getAction().equals("com.example.onesignal.notification.action.click")) {
+            push.ActionButtonClicked(notificationId, intent.getExtras().getString("aI"), payload);
+        }
+    }
+}
