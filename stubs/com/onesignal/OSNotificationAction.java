@@ -1,0 +1,13 @@
+// Stand-in for the OneSignal Android SDK, which no registry here serves: the members that the
+// component calls, and no service behind them.
+package com.onesignal;
+
+public class OSNotificationAction {
+    public ActionType type;
+    public String actionID;
+
+    public enum ActionType {
+        Opened,
+        ActionTaken
+    }
+}
