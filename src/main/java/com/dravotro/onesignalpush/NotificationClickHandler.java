@@ -76,6 +76,7 @@ public class NotificationClickHandler extends Activity {
         finish();
         }catch (Exception e){
             Log.e("OnesignalPush", "onReceive: ",e );
+            finish();
         }
     }
 }

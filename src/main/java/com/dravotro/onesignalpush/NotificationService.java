@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Random;
@@ -33,7 +34,9 @@ public class NotificationService extends JobIntentService {
         // returns null on any failure.
         try{
             final URL reader = new URL(url);
-            return BitmapFactory.decodeStream(reader.openConnection().getInputStream());
+            try (InputStream in = reader.openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
         }catch (Exception e){
             Log.e("OnesignalPush", "getBitmapFromURL: ",e );
             return null;
@@ -54,7 +57,7 @@ public class NotificationService extends JobIntentService {
     @Override
     protected void onHandleWork(android.content.Intent intent) {
         try {
-            // isAboveOreo is true only from API 27, so API 26 and lower get no notification here.
+            // isAboveOreo is true only from API 26, so API 25 and lower get no notification here.
             if (!OnesignalUtils.isAboveOreo()) {
                 Log.i("OnesignalPush", "This device is < Android 8");
                 return;
@@ -89,18 +92,20 @@ public class NotificationService extends JobIntentService {
             Random rand = new SecureRandom();
             android.content.Intent click = new android.content.Intent(this,NotificationClickHandler.class);
             Notification.Builder builder = new Notification.Builder(this,channelId);
-            // The id falls in 0..99, and a repeated id replaces the notification already shown
-            // under it. It is stored as "local_id" so the click handler can cancel the same one.
-            int nid = rand.nextInt(100);
+            // The id is a random non-negative int, and a repeated id replaces the notification
+            // already shown under it. It is stored as "local_id" so the click handler can cancel
+            // the same one.
+            int nid = rand.nextInt(Integer.MAX_VALUE);
             int notificationId = nid;
             extras.putInt("local_id",notificationId);
             JSONObject custom = new JSONObject(extras.getString("custom"));
             boolean appIsOff = (OnesignalPush.instance == null);
             String launchData = "";
-            // Only while the component exists does it get NotificationReceived. Here "a" must be a
-            // JSON object; a missing or non-object "a" throws, and nothing is posted.
+            // Only while the component exists does it get NotificationReceived. Here "a", when
+            // present, must be a JSON object; a non-object "a" throws, and nothing is posted.
             if (!appIsOff) {
-                launchData = custom.getJSONObject("a").toString();
+                if (custom.has("a"))
+                    launchData = custom.getJSONObject("a").toString();
                 OnesignalPush.instance.fireOnUiThread(nid,launchData);
             }
 

@@ -9,6 +9,7 @@ import com.google.appinventor.components.runtime.AndroidNonvisibleComponent;
 import com.google.appinventor.components.runtime.Component;
 import com.google.appinventor.components.runtime.ComponentContainer;
 import com.google.appinventor.components.runtime.EventDispatcher;
+import com.google.appinventor.components.runtime.OnDestroyListener;
 import com.google.appinventor.components.runtime.ReplForm;
 import com.onesignal.OneSignal;
 import com.dravotro.onesignalpush.repack.OnesignalNotificationClickTask;
@@ -17,11 +18,11 @@ import com.dravotro.onesignalpush.repack.OnesignalUiThreadTask;
 import com.dravotro.onesignalpush.repack.OnesignalExternalIdHandler;
 import com.dravotro.onesignalpush.repack.OnesignalUserVerifier;
 
-public class OnesignalPush extends AndroidNonvisibleComponent implements Component {
+public class OnesignalPush extends AndroidNonvisibleComponent implements Component, OnDestroyListener {
 
     /**
-     * The value is set by the constructor. NotificationService and NotificationClickHandler read
-     * non-null as "app is running".
+     * The value is set by the constructor and cleared when its screen is destroyed.
+     * NotificationService and NotificationClickHandler read non-null as "app is running".
      */
     public static OnesignalPush instance;
 
@@ -33,6 +34,7 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
         super(container.$form());
         this.activity = container.$context();
         instance = this;
+        form.registerForOnDestroy(this);
         // set default channels
         OnesignalUtils.disableReceiver(activity);
         OneSignal.getCurrentOrNewInitBuilder().setNotificationOpenedHandler(new OnesignalPush$OnesignalPushClickHandler(this)).init();
@@ -103,6 +105,12 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
             form.registerForOnInitialize(new OnesignalInitRunner(runnable));
         else
             runnable.run();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this)
+            instance = null;
     }
 
     public void fireOnUiThread(int nid, String launchData) {

@@ -61,8 +61,8 @@ public class OnesignalUtils {
     }
 
     public static boolean isAboveOreo() {
-        // True from API 27 upward.
-        return Build.VERSION.SDK_INT > 26;
+        // True from API 26 upward.
+        return Build.VERSION.SDK_INT > 25;
     }
 
     public static boolean isAboveR() {
@@ -94,6 +94,7 @@ public class OnesignalUtils {
                 while( (ln = br.read()) != -1){
                     sb.append((char)ln);
                 }
+                br.close();
                 return sb.toString();
             }else{
                 // if error request, connection access will be in the errorStream
@@ -103,6 +104,7 @@ public class OnesignalUtils {
                 while( (ln = br.read()) != -1){
                     sb.append((char)ln);
                 }
+                br.close();
                 return sb.toString();
             }
         } catch (Exception ex) {

@@ -3,6 +3,7 @@ package com.dravotro.onesignalpush;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnesignalPushTest {
@@ -89,6 +92,12 @@ public class OnesignalPushTest {
         assertTrue(manager.getNotificationChannel("OPV").shouldVibrate());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, GcmBroadcastReceiver.class)));
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        manager.deleteNotificationChannel("OPL");
+        OnesignalUtils.disableReceiver(app);
+        assertNotNull(manager.getNotificationChannel("OPL"));
+        assertNotNull(post(push()));
     }
 
     @Test
@@ -130,6 +139,9 @@ public class OnesignalPushTest {
         assertEquals("Read", notification.actions[0].title);
         assertNotEquals(0, notification.getSmallIcon().getResId());
         assertEquals(List.of("NotificationReceived[" + posted.getId() + ", {\"page\":\"news\"}]"), screen.events);
+
+        posted = post(push("custom", "{\"i\":\"n-3\"}"));
+        assertEquals("NotificationReceived[" + posted.getId() + ", ]", last(screen.events));
     }
 
     @Test
@@ -148,10 +160,11 @@ public class OnesignalPushTest {
     }
 
     @Test
-    public void tapWithoutRunningAppStartsItAndRaisesTheEventOnceInitialised() {
-        OnesignalPush.instance = null;
+    public void tapAfterScreenClosedStartsTheAppAndRaisesTheEventOnceInitialised() {
+        Screen1 closed = Robolectric.buildActivity(Screen1.class).setup().destroy().get();
         StatusBarNotification posted = post(push());
         tap(posted.getNotification().contentIntent);
+        assertEquals(List.of(), closed.events);
         Screen1 started = Robolectric.buildActivity(Screen1.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(List.of("NotificationOpened[" + posted.getId() + ", {\"page\":\"news\"}]"), started.events);
     }

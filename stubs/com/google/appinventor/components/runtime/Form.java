@@ -1,5 +1,6 @@
 // Stand-in for the App Inventor runtime, which is the host program and is not served:
-// a screen that puts its components on itself, then runs their initialisation listeners.
+// a screen that puts its components on itself, then runs their initialisation listeners, and
+// their destroy listeners when it is destroyed.
 package com.google.appinventor.components.runtime;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import java.util.List;
 
 public class Form extends Activity implements ComponentContainer {
     private final List<OnInitializeListener> onInitializeListeners = new ArrayList<>();
+    private final List<OnDestroyListener> onDestroyListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,6 +19,14 @@ public class Form extends Activity implements ComponentContainer {
         $define();
         for (OnInitializeListener listener : onInitializeListeners) {
             listener.onInitialize();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (OnDestroyListener listener : onDestroyListeners) {
+            listener.onDestroy();
         }
     }
 
@@ -31,6 +41,10 @@ public class Form extends Activity implements ComponentContainer {
 
     public void registerForOnInitialize(OnInitializeListener listener) {
         onInitializeListeners.add(listener);
+    }
+
+    public void registerForOnDestroy(OnDestroyListener listener) {
+        onDestroyListeners.add(listener);
     }
 
     public void AskForPermission(String permissionName) {

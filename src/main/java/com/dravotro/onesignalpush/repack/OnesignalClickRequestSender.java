@@ -42,6 +42,7 @@ public final class OnesignalClickRequestSender implements Runnable {
          Log.d("OnesignalPush","Sending click request to url : " + url);
          Log.d("OnesignalPush","Sending click request : " + jsonObject);
          Log.d("OnesignalPush","Received response : " + OnesignalUtils.readStream(con));
+         con.disconnect();
       } catch (Exception e) {
          e.printStackTrace();
       }
