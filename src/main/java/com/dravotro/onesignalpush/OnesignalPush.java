@@ -11,6 +11,8 @@ import com.google.appinventor.components.runtime.ComponentContainer;
 import com.google.appinventor.components.runtime.EventDispatcher;
 import com.google.appinventor.components.runtime.OnDestroyListener;
 import com.google.appinventor.components.runtime.ReplForm;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.dravotro.onesignalpush.repack.OnesignalNotificationClickTask;
 import com.dravotro.onesignalpush.repack.OnesignalInitRunner;
@@ -37,7 +39,7 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
         form.registerForOnDestroy(this);
         // set default channels
         OnesignalUtils.disableReceiver(activity);
-        OneSignal.getCurrentOrNewInitBuilder().setNotificationOpenedHandler(new OnesignalPush$OnesignalPushClickHandler(this)).init();
+        OneSignal.getCurrentOrNewInitBuilder().setNotificationOpenedHandler(new OnesignalPushClickHandler(this)).init();
 
         // The companion (ReplForm) skips user verification.
         if (container.$form() instanceof ReplForm) {
@@ -118,4 +120,26 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
         activity.runOnUiThread(new OnesignalUiThreadTask(this, nid, launchData));
     }
 
+    public static class OnesignalPushClickHandler implements OneSignal.NotificationOpenedHandler {
+
+        private OnesignalPush push;
+
+        public OnesignalPushClickHandler(OnesignalPush push) {
+            this.push = push;
+        }
+
+        @Override
+        public void notificationOpened(OSNotificationOpenResult result) {
+            // Only ActionType.Opened counts as a body tap; every other type is reported as a button
+            // click with actionID.
+            OSNotificationAction.ActionType type = result.action.type;
+            int nid = result.notification.androidNotificationId;
+            String adata = result.notification.payload.additionalData.toString();
+            if (type == OSNotificationAction.ActionType.Opened) {
+                push.NotificationOpened(nid, adata);
+            } else {
+                push.ActionButtonClicked(nid, result.action.actionID, adata);
+            }
+        }
+    }
 }
