@@ -3,6 +3,7 @@ package com.dravotro.onesignalpush.repack;
 import android.content.Intent;
 
 import com.dravotro.onesignalpush.OnesignalPush;
+import com.dravotro.onesignalpush.OnesignalUtils;
 
 public final class OnesignalNotificationClickTask implements Runnable {
     private Intent intent;
@@ -19,10 +20,10 @@ public final class OnesignalNotificationClickTask implements Runnable {
 
     @Override
     public final void run() {
-        if (intent.getAction().equals("com.example.onesignal.notification.click")) {
+        if (intent.getAction().equals(OnesignalUtils.CLICK_NOTIFICATION)) {
             push.NotificationOpened(notificationId, payload);
         }
-        else if (intent.getAction().equals("com.example.onesignal.notification.action.click")) {
+        else if (intent.getAction().equals(OnesignalUtils.CLICK_ACTION)) {
             push.ActionButtonClicked(notificationId, intent.getExtras().getString("aI"), payload);
         }
     }
