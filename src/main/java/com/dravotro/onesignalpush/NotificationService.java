@@ -22,11 +22,11 @@ import org.json.JSONObject;
 
 public class NotificationService extends JobIntentService {
 
-    private PendingIntent createPendingIntent(final android.content.Intent inte){
+    private PendingIntent createPendingIntent(final Intent intent){
         // Each PendingIntent gets a random request code from 0 to 9999. With FLAG_UPDATE_CURRENT,
         // two draws with the same code and equal intents share one PendingIntent, and the later
         // extras replace the earlier ones. FLAG_IMMUTABLE is required for apps targeting API 31+.
-        return PendingIntent.getActivity(this,new SecureRandom().nextInt(10000),inte,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(this,new SecureRandom().nextInt(10000),intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Bitmap getBitmapFromUrl(final String url){
@@ -55,7 +55,7 @@ public class NotificationService extends JobIntentService {
     }
 
     @Override
-    protected void onHandleWork(android.content.Intent intent) {
+    protected void onHandleWork(Intent intent) {
         try {
             // isAboveOreo is true only from API 26, so API 25 and lower get no notification here.
             if (!OnesignalUtils.isAboveOreo()) {
@@ -90,14 +90,13 @@ public class NotificationService extends JobIntentService {
             boolean hasLargeIcon = extras.containsKey("licon");
             boolean hasBigIcon = extras.containsKey("bicon");
             Random rand = new SecureRandom();
-            android.content.Intent click = new android.content.Intent(this,NotificationClickHandler.class);
+            Intent click = new Intent(this,NotificationClickHandler.class);
             Notification.Builder builder = new Notification.Builder(this,channelId);
             // The id is a random non-negative int, and a repeated id replaces the notification
             // already shown under it. It is stored as "local_id" so the click handler can cancel
             // the same one.
             int nid = rand.nextInt(Integer.MAX_VALUE);
-            int notificationId = nid;
-            extras.putInt("local_id",notificationId);
+            extras.putInt("local_id",nid);
             JSONObject custom = new JSONObject(extras.getString("custom"));
             boolean appIsOff = (OnesignalPush.instance == null);
             String launchData = "";
@@ -109,8 +108,8 @@ public class NotificationService extends JobIntentService {
                 OnesignalPush.instance.fireOnUiThread(nid,launchData);
             }
 
-            click.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                    | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            click.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
             // The action separates a body tap from a button tap; the click handler treats both the
             // same way.
             click.setAction(OnesignalUtils.CLICK_NOTIFICATION);
@@ -124,23 +123,23 @@ public class NotificationService extends JobIntentService {
                     .setContentText(alert);
 
             builder.setContentIntent(this.createPendingIntent(click));
-            Bitmap bitmap2;
+            Bitmap bitmap;
             if (hasLargeIcon) {
-                bitmap2 = getBitmapFromUrl(extras.getString("licon"));
-                if(bitmap2 != null){
-                    builder.setLargeIcon(bitmap2);
+                bitmap = getBitmapFromUrl(extras.getString("licon"));
+                if(bitmap != null){
+                    builder.setLargeIcon(bitmap);
                 }else{
                     Log.e("OnesignalPush", "setting large icon failed because it is null");
                 }
             }
             if (hasBigIcon) {
-                bitmap2 = getBitmapFromUrl(extras.getString("bicon"));
-                if(bitmap2 != null){
+                bitmap = getBitmapFromUrl(extras.getString("bicon"));
+                if(bitmap != null){
                     // The big picture style replaces the plain text layout, so the alert is
                     // repeated as summary text.
                     builder.setStyle(new Notification.BigPictureStyle()
                             .setSummaryText(alert)
-                            .bigPicture(bitmap2));
+                            .bigPicture(bitmap));
                 }else{
                     Log.e("OnesignalPush", "setting big icon failed because got null bitmap");
                 }
@@ -162,15 +161,15 @@ public class NotificationService extends JobIntentService {
                     // intent built earlier has neither.
                     extras.putString("n", label);
                     extras.putString("aI", actionId);
-                    android.content.Intent click2 = new android.content.Intent(this,NotificationClickHandler.class);
-                    click2.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                            | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-                    click2.setAction(OnesignalUtils.CLICK_ACTION);
-                    click2.putExtras(extras);
-                    builder.addAction(0,label,this.createPendingIntent(click2));
+                    Intent buttonClick = new Intent(this,NotificationClickHandler.class);
+                    buttonClick.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                            | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    buttonClick.setAction(OnesignalUtils.CLICK_ACTION);
+                    buttonClick.putExtras(extras);
+                    builder.addAction(0,label,this.createPendingIntent(buttonClick));
                 }
             }
-            notiM.notify(notificationId,builder.build());
+            notiM.notify(nid,builder.build());
             Log.i("OnesignalPush","Notified!");
         } catch (Exception e) {
             Log.e("OnesignalPush", "onHandleWork: ",e );
