@@ -91,8 +91,8 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
         OneSignal.setExternalUserId(externalID, new OnesignalExternalIdHandler(this));
     }
 
-    // Runs the click task now, or once the form is initialized when looping is true
-    protected final void checkForIntent(final Intent intent, boolean looping) {
+    // Runs the click task now, or once the form is initialized when waitForInitialize is true
+    protected final void checkForIntent(final Intent intent, boolean waitForInitialize) {
         if (intent == null) {
             Log.i("OnesignalPush", "checkForIntent: ");
             return;
@@ -103,7 +103,7 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
         int nid = intent.getExtras().getInt("onesignal_nid");
         String launchData = intent.getExtras().getString("data");
         Runnable runnable = new OnesignalNotificationClickTask(this,intent,nid,launchData);
-        if (looping)
+        if (waitForInitialize)
             form.registerForOnInitialize(new OnesignalInitRunner(runnable));
         else
             runnable.run();
