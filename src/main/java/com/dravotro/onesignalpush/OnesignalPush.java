@@ -134,11 +134,11 @@ public class OnesignalPush extends AndroidNonvisibleComponent implements Compone
             // click with actionID.
             OSNotificationAction.ActionType type = result.action.type;
             int nid = result.notification.androidNotificationId;
-            String adata = result.notification.payload.additionalData.toString();
+            String additionalData = result.notification.payload.additionalData.toString();
             if (type == OSNotificationAction.ActionType.Opened) {
-                push.NotificationOpened(nid, adata);
+                push.NotificationOpened(nid, additionalData);
             } else {
-                push.ActionButtonClicked(nid, result.action.actionID, adata);
+                push.ActionButtonClicked(nid, result.action.actionID, additionalData);
             }
         }
     }
