@@ -33,8 +33,8 @@ public class NotificationService extends JobIntentService {
         // This makes a blocking network fetch; onHandleWork runs it on the worker thread. It
         // returns null on any failure.
         try{
-            final URL reader = new URL(url);
-            try (InputStream in = reader.openConnection().getInputStream()) {
+            final URL imageUrl = new URL(url);
+            try (InputStream in = imageUrl.openConnection().getInputStream()) {
                 return BitmapFactory.decodeStream(in);
             }
         }catch (Exception e){
